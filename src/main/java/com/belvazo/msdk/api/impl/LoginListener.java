@@ -1,0 +1,47 @@
+package com.belvazo.msdk.api.impl;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.belvazo.msdk.BelvaZoCore;
+import com.belvazo.msdk.api.ConfigUtil;
+import com.belvazo.msdk.api.SQAppConfig;
+
+class LoginListener implements com.ralrotia.core.SQResultListener {
+
+    final BelvaZoSdkAdapter owner;
+    private final com.belvazo.msdk.api.SQResultListener listener;
+    private final Context context;
+
+    LoginListener(BelvaZoSdkAdapter owner, Context context, com.belvazo.msdk.api.SQResultListener listener) {
+        this.owner = owner;
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onFailture(int resultCode, String msg) {
+        listener.onFailture(resultCode, msg);
+    }
+
+    @Override
+    public void onSuccess(Bundle bundle) {
+
+        String userId = bundle.getString("userid");
+        String userName = bundle.getString("username");
+        String userToken = bundle.getString("token");
+
+        // 登录成功后，保存用户信息
+        ConfigUtil.setUsername(context, userName);
+        ConfigUtil.setUserId(context, userId);
+        ConfigUtil.setToken(context, userToken);
+
+        SQAppConfig appConfig = BelvaZoCore.getInstance().getAppConfig();
+        bundle.putString("gid", appConfig.getGameid());
+        bundle.putString("pid", appConfig.getPartner());
+
+        listener.onSuccess(bundle);
+
+    }
+
+}
