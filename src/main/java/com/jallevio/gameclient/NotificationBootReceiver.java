@@ -11,6 +11,6 @@ public class NotificationBootReceiver extends BroadcastReceiver {
 	}
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		context.startService(new Intent("com.jallevio.gameclient.NotificationService"));
+		context.startService(new Intent("com.jallevio.gameclient.NotificationService").setPackage(context.getPackageName()));
 	}
 }

@@ -238,8 +238,8 @@ public class NotificationService extends Service {
 					nextCal.set(Calendar.DAY_OF_WEEK, Integer.valueOf(time.substring(3, 5)));
 					tmp.nextNotiTime = nextCal;
 					//only add current month notification
-					if(tmp.repeatMonth || tmp.repeatWeek || nextCal.get(Calendar.MONTH) == Integer.valueOf(time.substring(0, 1))) {
-						m_notiQueue.add(tmp); // mouth from 0, but 1 for user
+					if(tmp.repeatMonth || tmp.repeatWeek || nextCal.get(Calendar.MONTH) + 1 == Integer.valueOf(time.substring(0, 2))) {
+						m_notiQueue.add(tmp); // month from 0, but 1 for user
 					}
 				}
 			}

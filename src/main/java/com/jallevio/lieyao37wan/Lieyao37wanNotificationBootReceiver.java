@@ -11,7 +11,7 @@ public class Lieyao37wanNotificationBootReceiver extends NotificationBootReceive
 	public void onReceive( Context context, Intent intent )
 	{
 		// Starts the service by its action string, not by class, so that action has to resolve to
-		// the service.
-		context.startService( new Intent( "com.jallevio.lieyao37wan.Lieyao37wanNotificationService" ) );
+		// the service; the package keeps the intent explicit.
+		context.startService( new Intent( "com.jallevio.lieyao37wan.Lieyao37wanNotificationService" ).setPackage( context.getPackageName() ) );
 	}
 }

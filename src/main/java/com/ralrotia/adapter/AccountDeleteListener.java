@@ -24,7 +24,7 @@ class AccountDeleteListener implements View.OnClickListener{
 	  {
 	    // If the deleted entry is the account now remembered, its stored name, password and token
 	    // are cleared first and the listener is told with code -1.
-	    if (((UserInfo)this.adapter.users.get(this.position)).equals(Util.getUsername(this.adapter.context)))
+	    if (((UserInfo)this.adapter.users.get(this.position)).getUname().equals(Util.getUsername(this.adapter.context)))
 	    {
 	      Util.setUsername(this.adapter.context, "");
 	      Util.setPassword(this.adapter.context, "");
