@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 /** J11, J17, J18, J19: float window, its menu, the account list and the refresh timer. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformSdkTest {
-    private static int accounts;
     private GameClientActivity activity;
     private ServiceController<FloatWindowService> service;
 
@@ -72,11 +71,14 @@ public class PlatformSdkTest {
     }
 
     private String login() {
-        String name = "float" + (++accounts);
-        activity.sendCommand(1, "");
+        return Launcher.login(activity);
+    }
+
+    /** The account list of the login dialog that SWITCHACCOUNT opens. */
+    private ListView accountList() {
+        activity.sendCommand(6, "");
         idle();
-        signIn(name, "pw");
-        return name;
+        return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.sy37_accounts);
     }
 
     /** The float window's MoveView, or null while none is shown. */
@@ -107,6 +109,9 @@ public class PlatformSdkTest {
 
     @Test
     public void floatWindowShowsOnceLoggedInAndGoesOnLogout() throws Exception {
+        Thread.sleep(600);
+        idle();
+        assertNull(floatWindow());
         login();
         shownFloatWindow();
 
@@ -207,11 +212,9 @@ public class PlatformSdkTest {
     public void loginDialogListsRememberedAccountsAndPickingOneFillsTheFields() throws Exception {
         String first = login();
         String second = login();
-        activity.sendCommand(6, "");
-        idle();
-        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.sy37_accounts);
+        ListView list = accountList();
 
-        assertEquals(AccountStorage.getUsers(activity).size(), list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         int position = indexOf(list, first);
         list.performItemClick(null, position, position);
         assertEquals(first, ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.sy37_name)).getText().toString());
@@ -237,9 +240,7 @@ public class PlatformSdkTest {
     public void deletingAnotherAccountKeepsTheRememberedOne() throws Exception {
         String other = login();
         String remembered = login();
-        activity.sendCommand(6, "");
-        idle();
-        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.sy37_accounts);
+        ListView list = accountList();
 
         delete(list, other);
         assertEquals(-1, indexOf(list, other));
@@ -251,9 +252,7 @@ public class PlatformSdkTest {
     @Test
     public void deletingTheRememberedAccountClearsItAndTellsTheListener() throws Exception {
         String remembered = login();
-        activity.sendCommand(6, "");
-        idle();
-        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.sy37_accounts);
+        ListView list = accountList();
 
         delete(list, remembered);
         assertEquals(-1, indexOf(list, remembered));

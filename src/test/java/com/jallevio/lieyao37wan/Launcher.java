@@ -40,6 +40,17 @@ public final class Launcher {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static int accounts;
+
+    /** Logs a new account in through the LOGIN command and its dialog; returns its name. */
+    public static String login(GameClientActivity activity) {
+        String name = "player" + (++accounts);
+        activity.sendCommand(1, "");
+        idle();
+        signIn(name, "pw");
+        return name;
+    }
+
     /** Fills the login dialog that is showing and presses its login button. */
     public static void signIn(String name, String password) {
         Dialog dialog = ShadowDialog.getLatestDialog();

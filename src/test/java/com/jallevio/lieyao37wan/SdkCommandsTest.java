@@ -29,7 +29,6 @@ public class SdkCommandsTest {
     private static final String PAY = "{\"charid\":\"7\",\"chargetype\":\"1\",\"gccid\":\"g\",\"channel\":\"c\","
             + "\"accountname\":\"a\",\"producename\":\"60元宝\",\"serverid\":\"s1\",\"servername\":\"一区\","
             + "\"charname\":\"hero\",\"charlevel\":30,\"money\":6,\"radio\":10}";
-    private static int accounts;
     private GameClientActivity activity;
 
     @Before
@@ -43,13 +42,8 @@ public class SdkCommandsTest {
         SdkServers.setPayType(1);
     }
 
-    /** Logs a new account in through the LOGIN command and its dialog. */
     private String login() {
-        String name = "player" + (++accounts);
-        activity.sendCommand(1, "");
-        idle();
-        signIn(name, "pw");
-        return name;
+        return Launcher.login(activity);
     }
 
     @Test
