@@ -61,13 +61,15 @@ public class PlatformSdkTest {
         service = Robolectric.buildService(FloatWindowService.class, started).create();
     }
 
+    /** Stops the checks first, so that none shows the window again after the logout removes it. */
     @After
-    public void stop() {
-        SdkState.isLocked = false;
-        SdkState.isSuspended = false;
+    public void stop() throws InterruptedException {
+        service.destroy();
+        Thread.sleep(100);
         activity.sendCommand(2, "");
         idle();
-        service.destroy();
+        SdkState.isLocked = false;
+        SdkState.isSuspended = false;
     }
 
     private String login() {
