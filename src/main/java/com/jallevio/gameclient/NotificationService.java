@@ -237,7 +237,7 @@ public class NotificationService extends Service {
 					nextCal.setTime(nextDate);
 					nextCal.set(Calendar.DAY_OF_WEEK, Integer.valueOf(time.substring(3, 5)));
 					tmp.nextNotiTime = nextCal;
-					//only add current month notification
+					//a one-off is kept only when its date falls in the configured month
 					if(tmp.repeatMonth || tmp.repeatWeek || nextCal.get(Calendar.MONTH) + 1 == Integer.valueOf(time.substring(0, 2))) {
 						m_notiQueue.add(tmp); // month from 0, but 1 for user
 					}

@@ -3,7 +3,7 @@ package com.belvazo.msdk.api.impl;
 import android.os.Bundle;
 
 /**
- * 转发37玩初始化回调
+ * 转发初始化回调
  */
 class InitListener implements com.ralrotia.core.SQResultListener {
 
