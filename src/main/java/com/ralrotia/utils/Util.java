@@ -20,15 +20,19 @@ public class Util {
 		prefs(context).edit().putString(key, value).commit();
 	}
 
-	/** A setting of assets/sy37_config.properties, null when it is missing. */
+	private static Properties config;
+
+	/** A setting of assets/sy37_config.properties (read once), null when it is missing. */
 	public static String getConfig(Context context, String key) {
-		Properties config = new Properties();
-		try {
-			InputStream in = context.getAssets().open("sy37_config.properties");
-			config.load(in);
-			in.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+		if (config == null) {
+			config = new Properties();
+			try {
+				InputStream in = context.getAssets().open("sy37_config.properties");
+				config.load(in);
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return config.getProperty(key);
 	}
