@@ -268,6 +268,8 @@ public class NotificationService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		m_handler.removeCallbacks(m_checkTimeArrive);
+		clearAllDelay();
 		super.onDestroy();
 	}
 

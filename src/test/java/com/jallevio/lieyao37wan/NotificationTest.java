@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * J9, J16: the engine's notification config reaches the service, which posts timed (type 1) and
@@ -88,14 +89,14 @@ public class NotificationTest {
     }
 
     /** Sends the config from the engine and starts the service as the command restarted it. */
-    private void startService(String... entries) {
+    private ServiceController<Lieyao37wanNotificationService> startService(String... entries) {
         activity.sendCommand(7, "{\"notification\":[" + String.join(",", entries) + "]}");
         idle();
         Intent restarted = shadowOf(activity).getNextStartedService();
         while (!restarted.getComponent().getClassName().equals(Lieyao37wanNotificationService.class.getName())) {
             restarted = shadowOf(activity).getNextStartedService();
         }
-        Robolectric.buildService(Lieyao37wanNotificationService.class, restarted).create();
+        return Robolectric.buildService(Lieyao37wanNotificationService.class, restarted).create();
     }
 
     private void appInBackground(boolean background) {
@@ -128,6 +129,19 @@ public class NotificationTest {
         shadowOf(activity).getNextStartedService();
         assertEquals(Lieyao37wanNotificationService.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void restartedServiceNoLongerPostsWhatOnlyTheOldConfigHeld() {
+        Calendar today = setLocalTime(12, 0);
+        ServiceController<Lieyao37wanNotificationService> first = startService(timed(1, today, month(today), week(today), 12, 0));
+        startService(timed(2, today, month(today), week(today), 12, 0));
+        first.destroy();
+        appInBackground(true);
+
+        minutesPass(1);
+        assertNull(posted(1));
+        assertEquals("t2", shadowOf(posted(2)).getContentTitle());
     }
 
     @Test
