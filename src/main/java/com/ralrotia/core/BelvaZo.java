@@ -3,6 +3,7 @@ package com.ralrotia.core;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -125,6 +126,11 @@ public class BelvaZo {
 			public void onClick(View v) {
 				dialog.dismiss();
 				signIn(context, name.getText().toString(), password.getText().toString(), listener);
+			}
+		});
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface d) {
+				listener.onFailture(5, "用户取消登录");
 			}
 		});
 		dialog.show();

@@ -74,6 +74,20 @@ public class SdkCommandsTest {
     }
 
     @Test
+    public void backingOutOfTheLoginDialogAnswersCancelAndLoginWorksAgain() throws Exception {
+        activity.sendCommand(1, "");
+        idle();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        idle();
+        assertEquals("5", new JSONObject(result(3)).getString("code"));
+
+        String name = login();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        assertEquals(name, new JSONObject(result(2)).getString("username"));
+        assertEquals(1, Engine.calls.stream().filter(call -> call.startsWith("postResult 3 ")).count());
+    }
+
+    @Test
     public void logoutAnswersSuccessAndClearsTheToken() {
         login();
         activity.sendCommand(2, "");
