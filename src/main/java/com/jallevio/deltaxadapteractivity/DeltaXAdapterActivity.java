@@ -26,11 +26,8 @@ public class DeltaXAdapterActivity extends GammaNativeActivity {
 			ActivityInfo ai = getPackageManager().getActivityInfo(getIntent()
 					.getComponent(), PackageManager.GET_META_DATA);
 
-			File fileExt = getExternalFilesDir(null);
 			File fileDes = new File(getFilesDir(), "modules");
-			if(fileExt == null)
-				fileExt = getFilesDir();
-			File fileSrc = new File(fileExt, "bin");
+			File fileSrc = new File(getFilesDir(), "bin");
 			if(!fileDes.exists())
 				fileDes.mkdir();
 			
@@ -44,17 +41,14 @@ public class DeltaXAdapterActivity extends GammaNativeActivity {
 				throw new Exception("source shell lib not exist!!!");
 			}
 
-			InputStream inStream = new FileInputStream(fileSrcLibName);
-			FileOutputStream outStream = new FileOutputStream(fileDesLibName);
-
-			int byteread = 0;
-			byte[] buffer = new byte[1024];
-			while ((byteread = inStream.read(buffer)) > 0) {
-				outStream.write(buffer, 0, byteread);
+			try (InputStream inStream = new FileInputStream(fileSrcLibName);
+					FileOutputStream outStream = new FileOutputStream(fileDesLibName)) {
+				int byteread = 0;
+				byte[] buffer = new byte[1024];
+				while ((byteread = inStream.read(buffer)) > 0) {
+					outStream.write(buffer, 0, byteread);
+				}
 			}
-
-			outStream.close();
-			inStream.close();
 			
 			String strDesLibName = fileDesLibName.getPath();
 			System.load(strDesLibName);

@@ -121,10 +121,8 @@ public class GameClient extends DeltaXAdapterActivity {
 	protected void updateNotificationFile(String fileContext) {
 		Intent notify = getNotifyServiceIntent();
 		stopService(notify);
-		try {
-			FileOutputStream stream = openFileOutput("NotificationCfg.txt", 0);
+		try (FileOutputStream stream = openFileOutput("NotificationCfg.txt", 0)) {
 			stream.write(fileContext.getBytes());
-			stream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

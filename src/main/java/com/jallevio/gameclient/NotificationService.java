@@ -187,8 +187,7 @@ public class NotificationService extends Service {
 	public void onCreate() {
 		createNotification();
 		m_handler.postDelayed(m_checkTimeArrive, m_checkTime);
-    	try {
-    		FileInputStream stream = openFileInput("NotificationCfg.txt");
+    	try (FileInputStream stream = openFileInput("NotificationCfg.txt")) {
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 			byte[]buffer = new byte[1024];
 			int len = -1;
@@ -236,6 +235,10 @@ public class NotificationService extends Service {
 					Date nextDate = sdf.parse(parseStr);
 					nextCal.setTime(nextDate);
 					nextCal.set(Calendar.DAY_OF_WEEK, Integer.valueOf(time.substring(3, 5)));
+					//a weekly repeat whose first week's day falls in the month before starts a week later
+					if(tmp.repeatWeek && nextCal.get(Calendar.MONTH) + 1 != Integer.valueOf(time.substring(0, 2))) {
+						nextCal.add(Calendar.WEEK_OF_MONTH, 1);
+					}
 					tmp.nextNotiTime = nextCal;
 					//a one-off is kept only when its date falls in the configured month
 					if(tmp.repeatMonth || tmp.repeatWeek || nextCal.get(Calendar.MONTH) + 1 == Integer.valueOf(time.substring(0, 2))) {
@@ -300,7 +303,7 @@ public class NotificationService extends Service {
 		m_notiMgr=(NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 		m_builder=new NotificationCompat.Builder(this);
 		m_builder.setContentText("").setContentTitle("")
-		.setContentIntent(getDefalutIntent(Notification.FLAG_AUTO_CANCEL))
+		.setContentIntent(getDefalutIntent(0))
 		.setWhen(System.currentTimeMillis()).setPriority(Notification.PRIORITY_DEFAULT)
 		.setOngoing(false).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
 		.setSmallIcon(R.drawable.icon);

@@ -50,16 +50,16 @@ public class GameClientActivity extends GameClient {
 
 			@Override
 			public void onSuccess( Bundle data ) {
-				// JSON is built by string concatenation, so values are inserted without escaping.
-				String result = "{\"userid\":\"" + data.getString( "userid" ) + "\",\"username\":\"" + data.getString( "username" )+ "\",\"gid\":\""+ m_gid 
-								+ "\",\"pid\":\"" + m_pid +"\",\"token\":\"" + data.getString( "token" ) + "\"}";
+				// JSON is built by string concatenation; the SDK's values are quoted with JSONObject.quote.
+				String result = "{\"userid\":" + JSONObject.quote( data.getString( "userid" ) ) + ",\"username\":" + JSONObject.quote( data.getString( "username" ) ) + ",\"gid\":\""+ m_gid 
+								+ "\",\"pid\":\"" + m_pid +"\",\"token\":" + JSONObject.quote( data.getString( "token" ) ) + "}";
 				onSwitchAccountSuccess( result );
 				Toast.makeText(	GameClientActivity.this, "切换账号成功", Toast.LENGTH_LONG ).show();
 			}
 			
 			@Override
 			public void onFailture( int errCode, String errMsg ) {
-				String result = "{\"code\":\"" + errCode + "\",\"msg\":\"" + errMsg + "\"}";
+				String result = "{\"code\":\"" + errCode + "\",\"msg\":" + JSONObject.quote( errMsg ) + "}";
 				onSwitchAccountFailed( result );
 				Toast.makeText(	GameClientActivity.this, errMsg, Toast.LENGTH_LONG ).show();
 			}
@@ -83,14 +83,14 @@ public class GameClientActivity extends GameClient {
 								@Override
 								public void onSuccess(Bundle data) {
 									m_isLogining = false;
-									String result = "{\"userid\":\"" + data.getString( "userid" ) + "\",\"username\":\"" + data.getString( "username" )+ "\",\"gid\":\""+ m_gid + "\",\"pid\":\"" + m_pid +"\",\"token\":\"" + data.getString( "token" ) + "\"}";
+									String result = "{\"userid\":" + JSONObject.quote( data.getString( "userid" ) ) + ",\"username\":" + JSONObject.quote( data.getString( "username" ) ) + ",\"gid\":\""+ m_gid + "\",\"pid\":\"" + m_pid +"\",\"token\":" + JSONObject.quote( data.getString( "token" ) ) + "}";
 									onLoginSuccess( result );
 								}
 	
 								@Override
 								public void onFailture(int errCode, String errMsg) {
 									m_isLogining = false;
-									String result = "{\"code\":\"" + errCode + "\",\"msg\":\"" + errMsg + "\"}";
+									String result = "{\"code\":\"" + errCode + "\",\"msg\":" + JSONObject.quote( errMsg ) + "}";
 									onLoginFailed( result );
 									Toast.makeText(	GameClientActivity.this, errMsg, Toast.LENGTH_LONG ).show();
 								}
@@ -152,7 +152,7 @@ public class GameClientActivity extends GameClient {
 						
 						@Override
 						public void onFailture(int errCode, String errMsg) {
-							String result = "{\"code\":\"" + errCode + "\",\"msg\":\"" + errMsg + "\"}";
+							String result = "{\"code\":\"" + errCode + "\",\"msg\":" + JSONObject.quote( errMsg ) + "}";
 							onPayFailed( result );
 							Toast.makeText(	GameClientActivity.this, errMsg, Toast.LENGTH_LONG ).show();
 						}
@@ -204,15 +204,15 @@ public class GameClientActivity extends GameClient {
 					@Override
 					public void onSuccess(Bundle data) {
 
-						String result = "{\"userid\":\"" + data.getString( "userid" ) + "\",\"username\":\"" + data.getString( "username" )+ "\",\"gid\":\""+ m_gid 
-								+ "\",\"pid\":\"" + m_pid +"\",\"token\":\"" + data.getString( "token" ) + "\"}";
+						String result = "{\"userid\":" + JSONObject.quote( data.getString( "userid" ) ) + ",\"username\":" + JSONObject.quote( data.getString( "username" ) ) + ",\"gid\":\""+ m_gid 
+								+ "\",\"pid\":\"" + m_pid +"\",\"token\":" + JSONObject.quote( data.getString( "token" ) ) + "}";
 						onSwitchAccountSuccess( result );
 						Toast.makeText(	GameClientActivity.this, "切换账号成功", Toast.LENGTH_LONG ).show();
 					}
 
 					@Override
 					public void onFailture(int errCode, String errMsg) {
-						String result = "{\"code\":\"" + errCode + "\",\"msg\":\"" + errMsg + "\"}";
+						String result = "{\"code\":\"" + errCode + "\",\"msg\":" + JSONObject.quote( errMsg ) + "}";
 						onSwitchAccountFailed( result );
 					}
 					

@@ -55,7 +55,10 @@ public class NotificationTest {
         TimeZone.setDefault(realZone);
     }
 
-    /** Sets the local wall clock to hour:minute:30 of a day in week 2 or later of a month but January. */
+    /**
+     * Sets the local wall clock to hour:minute:30 of a day in week 2 or later of a month but January,
+     * on a weekday that week 1 of the month holds only in the month before.
+     */
     private static Calendar setLocalTime(int hour, int minute) {
         long now = System.currentTimeMillis();
         for (int days = 0; ; days++) {
@@ -66,7 +69,12 @@ public class NotificationTest {
                 utc.set(Calendar.HOUR_OF_DAY, hour);
                 utc.set(Calendar.MINUTE, minute);
                 utc.set(Calendar.SECOND, 30);
-                if (utc.get(Calendar.WEEK_OF_MONTH) >= 2 && utc.get(Calendar.MONTH) != Calendar.JANUARY) {
+                Calendar weekOne = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                weekOne.setTimeInMillis(utc.getTimeInMillis());
+                weekOne.set(Calendar.WEEK_OF_MONTH, 1);
+                weekOne.set(Calendar.DAY_OF_WEEK, utc.get(Calendar.DAY_OF_WEEK));
+                if (utc.get(Calendar.WEEK_OF_MONTH) >= 2 && utc.get(Calendar.MONTH) != Calendar.JANUARY
+                        && weekOne.get(Calendar.MONTH) != utc.get(Calendar.MONTH)) {
                     TimeZone.setDefault(new SimpleTimeZone((int) (utc.getTimeInMillis() - now), "Test"));
                     return Calendar.getInstance();
                 }

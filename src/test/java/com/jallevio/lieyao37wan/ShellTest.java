@@ -140,20 +140,24 @@ public class ShellTest {
     }
 
     @Test
-    public void copyShellLibCopiesFromExternalFilesElseTheNativeDirAndLoadsIt() throws Exception {
-        place(new File(activity.getExternalFilesDir(null), "bin"));
+    public void copyShellLibCopiesFromPrivateFilesElseTheNativeDirAndLoadsIt() throws Exception {
+        place(new File(activity.getFilesDir(), "bin"));
         String loaded = activity.copyShellLib();
         assertEquals(new File(new File(activity.getFilesDir(), "modules"), "libShellClient.so").getPath(), loaded);
         assertArrayEquals(Files.readAllBytes(shellLibrary().toPath()), Files.readAllBytes(new File(loaded).toPath()));
 
-        new File(new File(activity.getExternalFilesDir(null), "bin"), "libShellClient.so").delete();
+        new File(new File(activity.getFilesDir(), "bin"), "libShellClient.so").delete();
         new File(loaded).delete();
+        // External storage is writable by other apps: a library there is not taken.
+        File external = new File(activity.getExternalFilesDir(null), "bin");
+        external.mkdirs();
+        Files.write(new File(external, "libShellClient.so").toPath(), new byte[] {1, 2, 3});
         File nativeDir = new File(activity.getFilesDir().getParentFile(), "lib");
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                 .applicationInfo.nativeLibraryDir = nativeDir.getPath();
         place(nativeDir);
         assertEquals(loaded, activity.copyShellLib());
-        assertTrue(new File(loaded).exists());
+        assertArrayEquals(Files.readAllBytes(shellLibrary().toPath()), Files.readAllBytes(new File(loaded).toPath()));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.belvazo.msdk.util;
 
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,12 @@ class CompleteReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
+		if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != task.owner.downloadId) {
+			return;
+		}
+		// 关闭广播，不在做接收下载结束任务
+		context.unregisterReceiver(this);
+
 		if (ApkDownloader.getDownloadDir(context) != null) {
 
 			String downloadPath = ApkDownloader.getDownloadDir(context) + "/" + task.owner.fileName;
@@ -27,9 +34,6 @@ class CompleteReceiver extends BroadcastReceiver {
 			Intent openFile = new Intent(Intent.ACTION_VIEW);
 			openFile.setDataAndType(uri, "application/vnd.android.package-archive");
 			context.startActivity(openFile);
-
-			// 关闭广播，不在做接收下载结束任务
-			context.unregisterReceiver(this);
 		}
 
 	}

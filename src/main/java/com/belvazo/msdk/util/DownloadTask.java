@@ -15,6 +15,8 @@ class DownloadTask {
 
 	DownloadManager downloadManager;
 
+	CompleteReceiver receiver;
+
 
 	DownloadTask(ApkDownloader owner) {
 
@@ -25,13 +27,14 @@ class DownloadTask {
 
 	final void start2() {
 
-		Thread downloadThread = new Thread(new EnqueueRunnable(this));
-		downloadThread.start();
-
 		IntentFilter filter=new IntentFilter();
 		//下载完毕事件
 		filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		owner.context.registerReceiver(new CompleteReceiver(this), filter);
+		receiver = new CompleteReceiver(this);
+		owner.context.registerReceiver(receiver, filter);
+
+		Thread downloadThread = new Thread(new EnqueueRunnable(this));
+		downloadThread.start();
 
 	}
 

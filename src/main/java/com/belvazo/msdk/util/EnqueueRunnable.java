@@ -44,6 +44,7 @@ class EnqueueRunnable implements Runnable {
 			System.out.println("-----enqueue Exception----");
 
 			task.owner.status = -1;
+			task.owner.context.unregisterReceiver(task.receiver);
 
 			Uri uri2 = Uri.parse(task.owner.url);
 			Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);

@@ -11,7 +11,7 @@ public class ToastUtil {
 	static public void show(Context context,String msg){
 		 
 		if(toast==null){
-			 toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+			 toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
 		}
 		toast.setText(msg);
 		toast.show();

@@ -90,7 +90,8 @@ public class SdkUtilitiesTest {
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/download/game.apk"));
 
         // Android hands a receiver the context that registered it; Robolectric's broadcast doesn't.
-        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloader.downloadId);
         shadowOf(activity.getApplication()).getReceiversForIntent(complete).get(0).onReceive(activity, complete);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(ApkDownloader.getDownloadDir(activity) + "/game.apk", install.getData().getPath());
