@@ -16,19 +16,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: the page in AuthActivity reaches it through AuthActivity$10 and gets answered. */
+/** The page in AuthActivity reaches it through its Bridge and gets answered. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthActivityTest {
     private AuthActivity activity;
     private WebView page;
-    private AuthActivity$10 bridge;
+    private AuthActivity.Bridge bridge;
 
     @Before
     public void start() {
         Intent intent = new Intent().putExtra("url", "https://auth.example.com/login");
         activity = Robolectric.buildActivity(AuthActivity.class, intent).setup().get();
         page = AuthActivity.getWebView(activity);
-        bridge = (AuthActivity$10) shadowOf(page).getJavascriptInterface("AuthBridge");
+        bridge = (AuthActivity.Bridge) shadowOf(page).getJavascriptInterface("AuthBridge");
     }
 
     /** Calls from the page arrive on a thread of the WebView's, not the UI thread. */
