@@ -17,40 +17,40 @@ public class SerializableCookie implements Serializable{
 	private static final long serialVersionUID =  6374381828722046732L;
 	private final transient Cookie cookie;
 	  private transient BasicClientCookie clientCookie;
-	  public SerializableCookie(Cookie paramCookie )
+	  public SerializableCookie(Cookie cookie )
 	  {
-	    this.cookie = paramCookie;
+	    this.cookie = cookie;
 	  }
 
 	  /**
 	   * Must read in exactly the order writeObject writes: name, value, comment, domain, expiry,
 	   * path, version, secure. Reordering either side breaks every stored cookie.
 	   */
-	  private void readObject(ObjectInputStream paramObjectInputStream) throws IOException, ClassNotFoundException
+	  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
 	  {
-	    String str1 = (String)paramObjectInputStream.readObject();
-	    String str2 = (String)paramObjectInputStream.readObject();
-	    this.clientCookie = new BasicClientCookie(str1, str2);
-	    this.clientCookie.setComment((String)paramObjectInputStream.readObject());
-	    this.clientCookie.setDomain((String)paramObjectInputStream.readObject());
-	    this.clientCookie.setExpiryDate((Date)paramObjectInputStream.readObject());
-	    this.clientCookie.setPath((String)paramObjectInputStream.readObject());
-	    this.clientCookie.setVersion(paramObjectInputStream.readInt());
-	    this.clientCookie.setSecure(paramObjectInputStream.readBoolean());
+	    String name = (String)in.readObject();
+	    String value = (String)in.readObject();
+	    this.clientCookie = new BasicClientCookie(name, value);
+	    this.clientCookie.setComment((String)in.readObject());
+	    this.clientCookie.setDomain((String)in.readObject());
+	    this.clientCookie.setExpiryDate((Date)in.readObject());
+	    this.clientCookie.setPath((String)in.readObject());
+	    this.clientCookie.setVersion(in.readInt());
+	    this.clientCookie.setSecure(in.readBoolean());
 	  }
 
 	  /**
 	   * Null comment, domain, expiry or path are written as null objects and come back as null.
 	   */
-	  private void writeObject(ObjectOutputStream param) throws IOException {
-	    param.writeObject(this.cookie.getName());
-	    param.writeObject(this.cookie.getValue());
-	    param.writeObject(this.cookie.getComment());
-	    param.writeObject(this.cookie.getDomain());
-	    param.writeObject(this.cookie.getExpiryDate());
-	    param.writeObject(this.cookie.getPath());
-	    param.writeInt(this.cookie.getVersion());
-	    param.writeBoolean(this.cookie.isSecure());
+	  private void writeObject(ObjectOutputStream out) throws IOException {
+	    out.writeObject(this.cookie.getName());
+	    out.writeObject(this.cookie.getValue());
+	    out.writeObject(this.cookie.getComment());
+	    out.writeObject(this.cookie.getDomain());
+	    out.writeObject(this.cookie.getExpiryDate());
+	    out.writeObject(this.cookie.getPath());
+	    out.writeInt(this.cookie.getVersion());
+	    out.writeBoolean(this.cookie.isSecure());
 	  }
 
 	  /**
@@ -59,11 +59,10 @@ public class SerializableCookie implements Serializable{
 	   */
 	  public Cookie getCookie()
 	  {
-	    Cookie localCookie = this.cookie;
 	    if (this.clientCookie != null) {
-	      localCookie = this.clientCookie;
+	      return this.clientCookie;
 	    }
-	    return localCookie;
+	    return this.cookie;
 	  }
 
 

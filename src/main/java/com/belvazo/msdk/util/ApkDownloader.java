@@ -34,11 +34,11 @@ public class ApkDownloader {
 
 		String result = null;
 
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			try {
 
 				DownloadTask downloadTask = new DownloadTask(this);
-				downloadTask.start2();
+				downloadTask.start();
 
 			} catch (Exception e) {
 				e.printStackTrace();

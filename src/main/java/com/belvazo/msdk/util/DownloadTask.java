@@ -4,11 +4,12 @@ import android.annotation.TargetApi;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 /**
  * 使用DownloadManager下载, 下载完毕后安装
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 class DownloadTask {
 
 	final ApkDownloader owner;
@@ -25,7 +26,7 @@ class DownloadTask {
 	}
 
 
-	final void start2() {
+	final void start() {
 
 		IntentFilter filter=new IntentFilter();
 		//下载完毕事件

@@ -46,9 +46,8 @@ class EnqueueRunnable implements Runnable {
 			task.owner.status = -1;
 			task.owner.context.unregisterReceiver(task.receiver);
 
-			Uri uri2 = Uri.parse(task.owner.url);
-			Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
-			task.owner.context.startActivity(intent2);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			task.owner.context.startActivity(intent);
 
 		}
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20-J22: ApkDownloader, ToastUtil, ZipUtil, SerializableCookie and NofityGallery. */
+/** ApkDownloader, ToastUtil, ZipUtil, SerializableCookie and NofityGallery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SdkUtilitiesTest.LegacyStorageRequest.class)
 public class SdkUtilitiesTest {

@@ -48,9 +48,9 @@ public class BelvaZoSdkAdapter implements SQSdkInterface {
         payHelper = new PayHelper(this.context);
 
         sdk = com.ralrotia.core.BelvaZo.getInstance();
-        String serverId = ZipUtil.unzipDecode(ConfigUtil.getAppKey(this.context));
-        BelvaZoCore.sendLog("初始化信息：id:" + appConfig.getId() + " key:" + serverId);
-        sdk.init(this.context, serverId, new InitListener(this, listener));
+        String appKey = ZipUtil.unzipDecode(ConfigUtil.getAppKey(this.context));
+        BelvaZoCore.sendLog("初始化信息：id:" + appConfig.getId() + " key:" + appKey);
+        sdk.init(this.context, appKey, new InitListener(this, listener));
     }
 
 
@@ -103,7 +103,7 @@ public class BelvaZoSdkAdapter implements SQSdkInterface {
     }
 
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -113,7 +113,7 @@ public class BelvaZoSdkAdapter implements SQSdkInterface {
     }
 
     @Override
-    public void onNewIntent(Intent arg0) {
+    public void onNewIntent(Intent intent) {
 
     }
 
