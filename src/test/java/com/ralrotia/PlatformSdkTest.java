@@ -48,7 +48,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J11, J17, J18, J19: float window, its menu, the account list and the refresh timer. */
+/** The float window, its menu, the account list and the refresh timer. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformSdkTest {
     private GameClientActivity activity;

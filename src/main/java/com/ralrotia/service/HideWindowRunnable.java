@@ -10,9 +10,9 @@ class HideWindowRunnable implements Runnable
 {
 
     final StatusCheckTask task;
-    HideWindowRunnable(StatusCheckTask statuschecktask)
+    HideWindowRunnable(StatusCheckTask task)
     {
-        task = statuschecktask;
+        this.task = task;
     }
 
     public void run()

@@ -9,9 +9,9 @@ class ShowWindowRunnable implements Runnable{
 
 final StatusCheckTask task;
 
-ShowWindowRunnable(StatusCheckTask statuschecktask)
+ShowWindowRunnable(StatusCheckTask task)
 {
-    task = statuschecktask;
+    this.task = task;
 }
 public void run()
 {

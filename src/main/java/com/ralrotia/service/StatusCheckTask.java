@@ -12,16 +12,16 @@ import java.util.TimerTask;
 class StatusCheckTask extends TimerTask {
 	final FloatWindowService service;
 	
-	StatusCheckTask(FloatWindowService floatwindowservice) {
-		service = floatwindowservice;
+	StatusCheckTask(FloatWindowService service) {
+		this.service = service;
 	}
 
 	@Override
 	public void run() {
 		// Shows the window only with a non-empty token and every blocking state clear. Hides it
 		// when docked and hidden, or any blocking state is set. Otherwise it leaves it as is.
-		String Token=Util.getToken(service.getApplicationContext());
-		 if ((Token != null) && (! "".equals(Token))
+		String token=Util.getToken(service.getApplicationContext());
+		 if ((token != null) && (! "".equals(token))
 				 && !service.isDocked() && !WindowUtil.isHidden()
 				 && service.isLoggedIn() && service.isServiceEnabled()
 				 && !service.isPaused() && !SdkState.isSuspended

@@ -192,9 +192,9 @@ public class MoveView extends LinearLayout{
 
 					BelvaZo.getInstance().login(context, new SQResultListener(){
 
-				               public void onFailture(int i, String s)
+				               public void onFailture(int code, String msg)
 				               {
-				                   Log.e("sqsdk", (new StringBuilder("UserListener fromWin:")).append(s).toString());
+				                   Log.e("sqsdk", "UserListener fromWin:" + msg);
 				               }
 
 				               public void onSuccess(Bundle bundle)
@@ -204,8 +204,8 @@ public class MoveView extends LinearLayout{
 
 					});
 
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		});
@@ -216,9 +216,9 @@ public class MoveView extends LinearLayout{
 
 					BelvaZo.getInstance().login(context, new SQResultListener(){
 
-				               public void onFailture(int i, String s)
+				               public void onFailture(int code, String msg)
 				               {
-				                   Log.e("sqsdk", (new StringBuilder("UserListener fromWin:")).append(s).toString());
+				                   Log.e("sqsdk", "UserListener fromWin:" + msg);
 				               }
 
 				               public void onSuccess(Bundle bundle)
@@ -228,8 +228,8 @@ public class MoveView extends LinearLayout{
 
 					});
 
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		});
@@ -239,16 +239,16 @@ public class MoveView extends LinearLayout{
 			public void onClick(View v) {
 				// Adds game, partner, refer and token as query parameters; if the base address
 				// already has a query, the leading question mark becomes an ampersand.
-				String s2 = (new StringBuilder("?gid=")).append(Util.getGameID(context)).append("&pid=").append(Util.getPaternerID(context)).append("&refer=").append(Util.getRefer(context)).append("&token=").append(Util.getToken(context)).toString();
+				String query = "?gid=" + Util.getGameID(context) + "&pid=" + Util.getPaternerID(context) + "&refer=" + Util.getRefer(context) + "&token=" + Util.getToken(context);
 				// 地址已带查询参数时改用 & 拼接
 				if (SdkUrls.bbsUrl.contains("?"))
-					s2 = s2.replace("?", "&");
-				String s1 = (new StringBuilder(String.valueOf(SdkUrls.bbsUrl))).append(s2).toString();
-				System.out.println((new StringBuilder("SQ BBS:")).append(SdkUrls.bbsUrl).toString());
+					query = query.replace("?", "&");
+				String url = SdkUrls.bbsUrl + query;
+				System.out.println("SQ BBS:" + SdkUrls.bbsUrl);
 				Intent intent = new Intent(context, SY37web.class);
 				// Needed because context may not be an activity.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtra("url", s1);
+				intent.putExtra("url", url);
 				intent.putExtra("title", "论坛");
 				context.startActivity(intent);
 			
@@ -258,15 +258,15 @@ public class MoveView extends LinearLayout{
 		rightBbs.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				String s2 = (new StringBuilder("?gid=")).append(Util.getGameID(context)).append("&pid=").append(Util.getPaternerID(context)).append("&refer=").append(Util.getRefer(context)).append("&token=").append(Util.getToken(context)).toString();
+				String query = "?gid=" + Util.getGameID(context) + "&pid=" + Util.getPaternerID(context) + "&refer=" + Util.getRefer(context) + "&token=" + Util.getToken(context);
 				// 地址已带查询参数时改用 & 拼接
 				if (SdkUrls.bbsUrl.contains("?"))
-					s2 = s2.replace("?", "&");
-				String s1 = (new StringBuilder(String.valueOf(SdkUrls.bbsUrl))).append(s2).toString();
-				System.out.println((new StringBuilder("SQ BBS:")).append(SdkUrls.bbsUrl).toString());
+					query = query.replace("?", "&");
+				String url = SdkUrls.bbsUrl + query;
+				System.out.println("SQ BBS:" + SdkUrls.bbsUrl);
 				Intent intent = new Intent(context, SY37web.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtra("url", s1);
+				intent.putExtra("url", url);
 				intent.putExtra("title", "论坛");
 				context.startActivity(intent);
 			
@@ -276,15 +276,15 @@ public class MoveView extends LinearLayout{
 		leftService.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				String s2 = (new StringBuilder("?gid=")).append(Util.getGameID(context)).append("&pid=").append(Util.getPaternerID(context)).append("&refer=").append(Util.getRefer(context)).append("&token=").append(Util.getToken(context)).toString();
+				String query = "?gid=" + Util.getGameID(context) + "&pid=" + Util.getPaternerID(context) + "&refer=" + Util.getRefer(context) + "&token=" + Util.getToken(context);
 				// 地址已带查询参数时改用 & 拼接
 				if (SdkUrls.serviceUrl.contains("?"))
-					s2 = s2.replace("?", "&");
-				String s1 = (new StringBuilder(String.valueOf(SdkUrls.serviceUrl))).append(s2).toString();
-				System.out.println((new StringBuilder("SQ kefu:")).append(SdkUrls.serviceUrl).toString());
+					query = query.replace("?", "&");
+				String url = SdkUrls.serviceUrl + query;
+				System.out.println("SQ kefu:" + SdkUrls.serviceUrl);
 				Intent intent = new Intent(context, SY37web.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtra("url", s1);
+				intent.putExtra("url", url);
 				intent.putExtra("title", "联系客服");
 				intent.putExtra("online", true);
 				context.startActivity(intent);
@@ -295,15 +295,15 @@ public class MoveView extends LinearLayout{
 		rightService.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				String s2 = (new StringBuilder("?gid=")).append(Util.getGameID(context)).append("&pid=").append(Util.getPaternerID(context)).append("&refer=").append(Util.getRefer(context)).append("&token=").append(Util.getToken(context)).toString();
+				String query = "?gid=" + Util.getGameID(context) + "&pid=" + Util.getPaternerID(context) + "&refer=" + Util.getRefer(context) + "&token=" + Util.getToken(context);
 				// 地址已带查询参数时改用 & 拼接
 				if (SdkUrls.serviceUrl.contains("?"))
-					s2 = s2.replace("?", "&");
-				String s1 = (new StringBuilder(String.valueOf(SdkUrls.serviceUrl))).append(s2).toString();
-				System.out.println((new StringBuilder("SQ kefu:")).append(SdkUrls.serviceUrl).toString());
+					query = query.replace("?", "&");
+				String url = SdkUrls.serviceUrl + query;
+				System.out.println("SQ kefu:" + SdkUrls.serviceUrl);
 				Intent intent = new Intent(context, SY37web.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtra("url", s1);
+				intent.putExtra("url", url);
 				intent.putExtra("title", "联系客服");
 				intent.putExtra("online", true);
 				context.startActivity(intent);
@@ -320,9 +320,9 @@ public class MoveView extends LinearLayout{
                 // be set beforehand or this fails on null.
                 BelvaZo.getInstance().login(context, new SQResultListener(){
 
-                    public void onFailture(int i, String s)
+                    public void onFailture(int code, String msg)
                     {
-                       SdkState.loginListener.onFailture(i,s);
+                       SdkState.loginListener.onFailture(code,msg);
                     }
 
                     public void onSuccess(Bundle bundle)
@@ -341,9 +341,9 @@ public class MoveView extends LinearLayout{
             {
                 BelvaZo.getInstance().login(context, new SQResultListener(){
 
-                    public void onFailture(int i, String s)
+                    public void onFailture(int code, String msg)
                     {
-                       SdkState.loginListener.onFailture(i,s);
+                       SdkState.loginListener.onFailture(code,msg);
                     }
 
                     public void onSuccess(Bundle bundle)
@@ -420,13 +420,13 @@ public class MoveView extends LinearLayout{
 	
 	/**
 	 * Puts the window's top-left at the finger position less the touch offset inside the view.
-	 * When islef is true, x snaps to 0 or screenWidth by half screen; exactly the middle keeps the
+	 * When snapToEdge is true, x snaps to 0 or screenWidth by half screen; exactly the middle keeps the
 	 * raw x.
 	 */
-	public void updateViewPosition(boolean islef) {
+	public void updateViewPosition(boolean snapToEdge) {
 	       mParams.x = (int) (xInScreen - xInView);
 	       mParams.y = (int) (yInScreen - yInView);
-	       if(islef){
+	       if(snapToEdge){
 	       	if(xInScreen < WindowUtil.screenWidth / 2){
 	       		mParams.x = 0;
 	       	}else if(xInScreen > WindowUtil.screenWidth / 2){

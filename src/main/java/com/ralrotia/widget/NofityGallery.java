@@ -50,7 +50,7 @@ public class NofityGallery  extends  Gallery{
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// Keeps parents from stealing the swipe.
 		this.getParent().requestDisallowInterceptTouchEvent(true);
-		boolean mInterceptTouch = super.onInterceptTouchEvent(ev);
+		boolean interceptTouch = super.onInterceptTouchEvent(ev);
 
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) 
 		{
@@ -67,9 +67,9 @@ public class NofityGallery  extends  Gallery{
 		            || (Math.abs(ev.getY() - downEvent.getY()) > 20)) 
 		    {
 		        // 移动超过阈值时拦截事件,子View会收到CANCEL事件
-		        mInterceptTouch = true;
+		        interceptTouch = true;
 		    }
 		}
-		return mInterceptTouch;
+		return interceptTouch;
 	}
 }
