@@ -118,11 +118,11 @@ public class GameClient extends DeltaXAdapterActivity {
 	}
 	
 	private Handler m_cmdHandler;
-	protected void updateNotificationFile(String fileContext) {
+	protected void updateNotificationFile(String fileContent) {
 		Intent notify = getNotifyServiceIntent();
 		stopService(notify);
-		try (FileOutputStream stream = openFileOutput("NotificationCfg.txt", 0)) {
-			stream.write(fileContext.getBytes());
+		try (FileOutputStream stream = openFileOutput("NotificationCfg.txt", MODE_PRIVATE)) {
+			stream.write(fileContent.getBytes());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -131,28 +131,28 @@ public class GameClient extends DeltaXAdapterActivity {
 		startService(notify);
 	}
 	
-	protected void onSwitchAccountSuccess(String szPacajsonkage) {
-    	onResult(SWITH_ACCOUNT_SUCCESS, szPacajsonkage);
+	protected void onSwitchAccountSuccess(String szResult) {
+    	onResult(SWITH_ACCOUNT_SUCCESS, szResult);
 	}
 	
-	protected void onSwitchAccountFailed(String szPacajsonkage) {
-    	onResult(SWITH_ACCOUNT_FAILED, szPacajsonkage);
+	protected void onSwitchAccountFailed(String szResult) {
+    	onResult(SWITH_ACCOUNT_FAILED, szResult);
     }
     
-    protected void onLoginSuccess(String szPacajsonkage) {
-    	onResult(LOGIN_SUCCESS, szPacajsonkage);
+    protected void onLoginSuccess(String szResult) {
+    	onResult(LOGIN_SUCCESS, szResult);
     }
     
-    protected void onLoginFailed(String szPacajsonkage) {
-    	onResult(LOGIN_FAILED, szPacajsonkage);
+    protected void onLoginFailed(String szResult) {
+    	onResult(LOGIN_FAILED, szResult);
     }
 
-    protected void onPaySuccess(String szPacajsonkage) {
-    	onResult(PAY_SUCCESS, szPacajsonkage);
+    protected void onPaySuccess(String szResult) {
+    	onResult(PAY_SUCCESS, szResult);
     }
     
-    protected void onPayFailed(String szPacajsonkage) {
-    	onResult(PAY_FAILED, szPacajsonkage);
+    protected void onPayFailed(String szResult) {
+    	onResult(PAY_FAILED, szResult);
     }
     
     protected void onWithSDK() {
@@ -167,8 +167,8 @@ public class GameClient extends DeltaXAdapterActivity {
     	onResult(LOGOUT_SUCCESS, null);
     }
     
-    protected void onGetSDKName(String szPacajsonkage) {
-    	onResult(PID, szPacajsonkage);
+    protected void onGetSDKName(String szResult) {
+    	onResult(PID, szResult);
     }
     
     public void sendCommand(int cmdID, String value) {

@@ -98,10 +98,10 @@ public class NotificationService extends Service {
 				}
 				else {
 					if(repeatMonth) {
-						int mounth = nextNotiTime.get(Calendar.MONTH);
+						int month = nextNotiTime.get(Calendar.MONTH);
 						int week = nextNotiTime.get(Calendar.WEEK_OF_MONTH);
 						int weekDay = nextNotiTime.get(Calendar.DAY_OF_WEEK);
-						nextNotiTime.set(Calendar.MONTH, mounth + 1);
+						nextNotiTime.set(Calendar.MONTH, month + 1);
 						nextNotiTime.set(Calendar.WEEK_OF_MONTH, week);
 						nextNotiTime.set(Calendar.DAY_OF_WEEK, weekDay);
 						result = true;
@@ -231,7 +231,7 @@ public class NotificationService extends Service {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-FF-WW-HH-mm");
 					Calendar nextCal = Calendar.getInstance();
 					Calendar now = Calendar.getInstance();
-					String parseStr = ((Integer)now.get(Calendar.YEAR)).toString() + "-" + time;
+					String parseStr = now.get(Calendar.YEAR) + "-" + time;
 					Date nextDate = sdf.parse(parseStr);
 					nextCal.setTime(nextDate);
 					nextCal.set(Calendar.DAY_OF_WEEK, Integer.valueOf(time.substring(3, 5)));
@@ -260,8 +260,7 @@ public class NotificationService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) { 
-		int ret = START_STICKY;// make the service stable after been killed.
-		return ret;
+		return START_STICKY;// make the service stable after been killed.
 	}
 	
 	@Override
@@ -279,13 +278,13 @@ public class NotificationService extends Service {
 	// true when this app's process runs in the background
 	private boolean isBackground(){
 		boolean bBackground = false;
-		ActivityManager __am = (ActivityManager)getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> __list = __am.getRunningAppProcesses();
-		if(__list.size() == 0)
+		ActivityManager activityManager = (ActivityManager)getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+		if(processes.size() == 0)
 			return bBackground;
-		for(ActivityManager.RunningAppProcessInfo __process:__list){
-			if(__process.processName.equals(getApplicationContext().getPackageName())){
-				if(__process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND)
+		for(ActivityManager.RunningAppProcessInfo process:processes){
+			if(process.processName.equals(getApplicationContext().getPackageName())){
+				if(process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND)
 				{
 					bBackground = true;
 				}
@@ -311,8 +310,7 @@ public class NotificationService extends Service {
 	
 	
 	public PendingIntent getDefalutIntent(int flags) {
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, new Intent(), flags);
-		return pendingIntent;
+		return PendingIntent.getActivity(this, 1, new Intent(), flags);
 	}
 
 	protected Intent getGameClientIntent() {

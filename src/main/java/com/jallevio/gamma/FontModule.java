@@ -19,8 +19,7 @@ public class FontModule
 
 	public static FontModule CreateFont()
 	{
-		FontModule font = new FontModule();
-		return font;
+		return new FontModule();
 	}
 
 	public FontModule()

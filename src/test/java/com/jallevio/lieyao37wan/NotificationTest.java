@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * J9, J16: the engine's notification config reaches the service, which posts timed (type 1) and
+ * The engine's notification config reaches the service, which posts timed (type 1) and
  * offline (type 2) notifications. The wall clock is set through the default time zone: local
  * "now" becomes 12:00:30 (or another time) on a day in the second week of a month or later,
  * not in January, whatever the real date and hour.

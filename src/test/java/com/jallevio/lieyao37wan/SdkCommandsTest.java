@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2-J8, J10: the engine's SDK commands, from sendCommand to what the engine receives. */
+/** The engine's SDK commands, from sendCommand to what the engine receives. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCommandsTest {
     private static final String PAY = "{\"charid\":\"7\",\"chargetype\":\"1\",\"gccid\":\"g\",\"channel\":\"c\","

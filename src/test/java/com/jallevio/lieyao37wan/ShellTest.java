@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J12-J15: the calls the engine makes into the Java shell. */
+/** The calls the engine makes into the Java shell. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
     private GameClientActivity activity;

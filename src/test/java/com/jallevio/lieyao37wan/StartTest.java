@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher intent opens GameClientActivity and the SDK is initialised. */
+/** The launcher intent opens GameClientActivity and the SDK is initialised. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
