@@ -235,13 +235,14 @@ public class NotificationService extends Service {
 					Date nextDate = sdf.parse(parseStr);
 					nextCal.setTime(nextDate);
 					nextCal.set(Calendar.DAY_OF_WEEK, Integer.valueOf(time.substring(3, 5)));
+					int configuredMonth = Integer.valueOf(time.substring(0, 2));
 					//a weekly repeat whose first week's day falls in the month before starts a week later
-					if(tmp.repeatWeek && nextCal.get(Calendar.MONTH) + 1 != Integer.valueOf(time.substring(0, 2))) {
+					if(tmp.repeatWeek && nextCal.get(Calendar.MONTH) + 1 != configuredMonth) {
 						nextCal.add(Calendar.WEEK_OF_MONTH, 1);
 					}
 					tmp.nextNotiTime = nextCal;
 					//a one-off is kept only when its date falls in the configured month
-					if(tmp.repeatMonth || tmp.repeatWeek || nextCal.get(Calendar.MONTH) + 1 == Integer.valueOf(time.substring(0, 2))) {
+					if(tmp.repeatMonth || tmp.repeatWeek || nextCal.get(Calendar.MONTH) + 1 == configuredMonth) {
 						m_notiQueue.add(tmp); // month from 0, but 1 for user
 					}
 				}
